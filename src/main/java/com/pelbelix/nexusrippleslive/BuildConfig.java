@@ -1,0 +1,5 @@
+package com.pelbelix.nexusrippleslive;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
