@@ -264,9 +264,9 @@ public class NexusRipplesLiveRenderer implements ApplicationListener, AndroidWal
 			}
 		}
 		
-		Ripple.m = new int[Ripple.RADIUS + 1];
+		Ripple.indices = new int[Ripple.RADIUS + 1];
 		for (int i = 0; i < Ripple.RADIUS + 1; i++) 
-				Ripple.m [i] = (segments(i) < 3)?3:segments(i);
+				Ripple.indices[i] = (segments(i) < 3)?3:segments(i);
 		
 
 		_ripples.clear();
