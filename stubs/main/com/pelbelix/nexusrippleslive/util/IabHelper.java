@@ -12,7 +12,7 @@ import java.util.List;
 public class IabHelper {
 
 	// What the store would report as owned; empty unless a test adds a purchase.
-	public static final Inventory inventory = new Inventory();
+	public static Inventory inventory = new Inventory();
 
 	public interface OnIabSetupFinishedListener {
 		void onIabSetupFinished(IabResult result);
