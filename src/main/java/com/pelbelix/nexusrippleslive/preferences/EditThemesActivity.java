@@ -75,6 +75,7 @@ public class EditThemesActivity extends Activity {
 			public void onClick(View v) {
 				if (currentTheme != null && !currentTheme.equals("")) {
 					adapter.add(new ColorWrapper(0xFF000000));
+					colorsChanged();
 				}
 			}
 		});
