@@ -1,5 +1,7 @@
 package com.pelbelix.nexusrippleslive;
 
+import static com.pelbelix.nexusrippleslive.host.WallpaperHost.args;
+import static com.pelbelix.nexusrippleslive.host.WallpaperHost.colours;
 import static com.pelbelix.nexusrippleslive.host.WallpaperHost.count;
 import static com.pelbelix.nexusrippleslive.host.WallpaperHost.first;
 import static com.pelbelix.nexusrippleslive.host.WallpaperHost.ripplesDrawn;
@@ -13,7 +15,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.pelbelix.nexusrippleslive.host.ShadowGLSurfaceView;
 import com.pelbelix.nexusrippleslive.host.WallpaperHost;
 
 import org.junit.Test;
@@ -23,11 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
@@ -35,22 +34,6 @@ public class WallpaperTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	private final WallpaperHost host = new WallpaperHost();
-
-	private List<Object> scales() {
-		List<Object> scales = new ArrayList<Object>();
-		for (ShadowGLSurfaceView.Call call : ShadowGLSurfaceView.calls)
-			if (call.name().equals("glScalef"))
-				scales.add(call.args()[0]);
-		return scales;
-	}
-
-	private Set<String> colours() {
-		Set<String> colours = new LinkedHashSet<String>();
-		for (ShadowGLSurfaceView.Call call : ShadowGLSurfaceView.calls)
-			if (call.name().equals("glColor4f"))
-				colours.add(call.args()[0] + "," + call.args()[1] + "," + call.args()[2]);
-		return colours;
-	}
 
 	@Test
 	public void startDrawsAnAnimatedRippleFieldWithoutTheRipplesOffScreen() {
@@ -63,9 +46,9 @@ public class WallpaperTest {
 		List<?> ripples = ReflectionHelpers.getField(host.service.getLiveWallpaper().getApplicationListener(), "_ripples");
 		assertTrue(drawn < ripples.size());
 		assertEquals(drawn * 10, count("glDrawArrays"));
-		List<Object> before = scales();
+		List<Object> before = args("glScalef", 0);
 		host.drawFrame();
-		assertNotEquals(before, scales());
+		assertNotEquals(before, args("glScalef", 0));
 	}
 
 	@Test
@@ -113,19 +96,11 @@ public class WallpaperTest {
 		prefs.edit().putInt("rings", 5).commit();
 		host.drawFrame();
 		assertEquals(ripplesDrawn() * 5, count("glDrawArrays"));
-		assertTrue(meshSizes().size() > 1);
+		assertTrue(new LinkedHashSet<Object>(args("glDrawArrays", 2)).size() > 1);
 
 		prefs.edit().putBoolean("hexagons", true).commit();
 		host.drawFrame();
-		assertEquals(1, meshSizes().size());
-	}
-
-	private Set<Object> meshSizes() {
-		Set<Object> sizes = new LinkedHashSet<Object>();
-		for (ShadowGLSurfaceView.Call call : ShadowGLSurfaceView.calls)
-			if (call.name().equals("glDrawArrays"))
-				sizes.add(call.args()[2]);
-		return sizes;
+		assertEquals(1, new LinkedHashSet<Object>(args("glDrawArrays", 2)).size());
 	}
 
 	@Test
@@ -146,10 +121,9 @@ public class WallpaperTest {
 		context.getSharedPreferences("mine", 0).edit().putString("colors", "").commit();
 		prefs.edit().putString("colorTheme", "mine").putInt("dummy", 1).commit();
 		host.drawFrame();
-		for (ShadowGLSurfaceView.Call call : ShadowGLSurfaceView.calls)
-			if (call.name().equals("glColor4f"))
-				for (int i = 0; i < 3; i++)
-					assertTrue((Float) call.args()[i] >= ColorTheme.RAND_MIN);
+		for (int i = 0; i < 3; i++)
+			for (Object component : args("glColor4f", i))
+				assertTrue((Float) component >= ColorTheme.RAND_MIN);
 	}
 
 	@Test

@@ -15,6 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
 /**
  * Stand-in for the home screen that hosts the wallpaper: it does the system's part (service,
  * engine, surface, visibility, touches, launcher offsets, frames) and reads each frame off the
@@ -69,6 +74,24 @@ public class WallpaperHost {
 			if (call.name().equals(name))
 				n++;
 		return n;
+	}
+
+	/** One argument of each call of a GL function, in order. */
+	public static List<Object> args(String name, int index) {
+		List<Object> args = new ArrayList<Object>();
+		for (ShadowGLSurfaceView.Call call : ShadowGLSurfaceView.calls)
+			if (call.name().equals(name))
+				args.add(call.args()[index]);
+		return args;
+	}
+
+	/** The ripple colours drawn, as "r,g,b". */
+	public static Set<String> colours() {
+		Set<String> colours = new LinkedHashSet<String>();
+		for (ShadowGLSurfaceView.Call call : ShadowGLSurfaceView.calls)
+			if (call.name().equals("glColor4f"))
+				colours.add(call.args()[0] + "," + call.args()[1] + "," + call.args()[2]);
+		return colours;
 	}
 
 	/** The scroll translation: the frame's first translate, before any ripple's own. */

@@ -1,7 +1,6 @@
 package com.pelbelix.nexusrippleslive.preferences;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,7 +13,6 @@ import android.widget.Spinner;
 
 import com.pelbelix.nexusrippleslive.Color4f;
 import com.pelbelix.nexusrippleslive.R;
-import com.pelbelix.nexusrippleslive.host.ShadowGLSurfaceView;
 import com.pelbelix.nexusrippleslive.host.WallpaperHost;
 
 import org.junit.Test;
@@ -24,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditThemesTest {
@@ -87,10 +87,7 @@ public class EditThemesTest {
 		WallpaperHost host = new WallpaperHost();
 		host.start(1080, 1920);
 		host.drawFrame();
-		assertTrue(WallpaperHost.count("glColor4f") > 0);
 		Color4f c = new Color4f(red);
-		for (ShadowGLSurfaceView.Call call : ShadowGLSurfaceView.calls)
-			if (call.name().equals("glColor4f"))
-				assertEquals(c.r + "," + c.g + "," + c.b, call.args()[0] + "," + call.args()[1] + "," + call.args()[2]);
+		assertEquals(Collections.singleton(c.r + "," + c.g + "," + c.b), WallpaperHost.colours());
 	}
 }
