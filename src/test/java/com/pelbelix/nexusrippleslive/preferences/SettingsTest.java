@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -139,8 +138,8 @@ public class SettingsTest {
 
 	@Test
 	public void theIntSettingsStoreTheirSeekBarValueWithinTheirBounds() {
-		Activity activity = open();
-		Preference rings = ((PreferenceActivityOld) activity).findPreference("rings");
+		PreferenceActivityOld activity = open();
+		Preference rings = activity.findPreference("rings");
 		SeekBar seekBar = (SeekBar) rings.getView(null, new FrameLayout(activity)).findViewById(R.id.seekBar);
 		seekBar.setProgress(0);
 		assertEquals(1, prefs.getInt("rings", 0));
