@@ -233,7 +233,8 @@ public class NexusRipplesLiveRenderer implements ApplicationListener, AndroidWal
 		Ripple.SEPARATION = (float) Ripple.RADIUS / Ripple.RINGS ;
 	
 		
-		//Pre-generated mesh
+		//Pre-generated mesh, replacing the last layout's
+		disposeMeshes();
 		Ripple.mesh = new Mesh[2][segments(Ripple.RADIUS) + 1];
 		ArrayList<Float> tmpVerts = new ArrayList<Float>();
 		
@@ -341,6 +342,14 @@ public class NexusRipplesLiveRenderer implements ApplicationListener, AndroidWal
 		_clearColor = _colorTheme.getRandomBackground();
 	}
 
+	private void disposeMeshes() {
+		if(Ripple.mesh == null) return;
+		for (Mesh[] meshes : Ripple.mesh)
+			for (Mesh m : meshes)
+				if(m != null) m.dispose();
+		Ripple.mesh = null;
+	}
+
 	private int segments(float radius) {
 		if(s_hexagon)
 			return 6;
@@ -372,6 +381,10 @@ public class NexusRipplesLiveRenderer implements ApplicationListener, AndroidWal
 
 	@Override
 	public void dispose() {
+		_preferences.unregisterOnSharedPreferenceChangeListener(this);
+		_shapeRenderer.dispose();
+		_batch.dispose();
+		disposeMeshes();
 	}
 
 	@Override

@@ -15,6 +15,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.utils.Array;
 import com.pelbelix.nexusrippleslive.host.WallpaperHost;
 
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
@@ -101,6 +107,23 @@ public class WallpaperTest {
 		prefs.edit().putBoolean("hexagons", true).commit();
 		host.drawFrame();
 		assertEquals(1, new LinkedHashSet<Object>(args("glDrawArrays", 2)).size());
+	}
+
+	@Test
+	public void rebuildsAndDisposeReleaseTheMeshesTheyLeave() {
+		host.start(1080, 1920);
+		host.drawFrame();
+		Map<Application, Array<Mesh>> managed = ReflectionHelpers.getStaticField(Mesh.class, "meshes");
+		int meshes = managed.get(Gdx.app).size;
+		prefs.edit().putInt("rings", 5).commit();
+		host.drawFrame();
+		assertEquals(meshes, managed.get(Gdx.app).size);
+
+		ApplicationListener renderer = host.service.getLiveWallpaper().getApplicationListener();
+		renderer.dispose();
+		assertEquals(0, managed.get(Gdx.app).size);
+		prefs.edit().putInt("rings", 6).commit();
+		assertFalse((Boolean) ReflectionHelpers.getField(renderer, "_initFlag"));
 	}
 
 	@Test
