@@ -118,16 +118,16 @@ public class NexusRipplesLiveRenderer implements ApplicationListener, AndroidWal
 		if(!_useOffsets){
 			if(_xTranslation > -_minX){
 				if(!_isDown) 
-					_offsetDelta =  (float) (_xTranslation + _minX) / _width;
+					_offsetDelta =  (_xTranslation + _minX) / _width;
 				else 
-					_offsetDelta /=  (float) (_xTranslation + _minX) / _width;
+					_offsetDelta /=  (_xTranslation + _minX) / _width;
 			}
 			
 			if(_xTranslation < -(_maxX - _width)){
 				if(!_isDown)
-					_offsetDelta =  (float) (_xTranslation + (_maxX - _width)) / _width;	
+					_offsetDelta =  (_xTranslation + (_maxX - _width)) / _width;	
 				else
-					_offsetDelta /=  (float) (_xTranslation + (_maxX - _width)) / _width;
+					_offsetDelta /=  (_xTranslation + (_maxX - _width)) / _width;
 
 			}			
 	
@@ -250,8 +250,8 @@ public class NexusRipplesLiveRenderer implements ApplicationListener, AndroidWal
 				tmpVerts.clear();
 				for (double a = 0; a < Math.PI * 2; a += step) {
 					// each mesh variant is rotated by a fraction of one step
-					tmpVerts.add((float) Math.cos (a + step * mi / (float) Ripple.mesh.length) );
-					tmpVerts.add((float) Math.sin (a + step * mi / (float) Ripple.mesh.length) );			
+					tmpVerts.add((float) Math.cos (a + step * mi / Ripple.mesh.length) );
+					tmpVerts.add((float) Math.sin (a + step * mi / Ripple.mesh.length) );			
 				}
 				
 				float [] sVerts = new float[tmpVerts.size()];
@@ -329,7 +329,7 @@ public class NexusRipplesLiveRenderer implements ApplicationListener, AndroidWal
 		if(s_colorTheme!=0)			
 			_colorTheme = new ColorTheme(_resources, s_colorTheme);
 		else {
-			SharedPreferences themePref = _context.getSharedPreferences(s_colorThemeName, 0);
+			SharedPreferences themePref = _context.getSharedPreferences(s_colorThemeName, Context.MODE_PRIVATE);
 			String[] colors = themePref.getString("colors", "").split("#");
 			_colorTheme = new ColorTheme(colors);
 		}
@@ -403,7 +403,7 @@ public class NexusRipplesLiveRenderer implements ApplicationListener, AndroidWal
 		// Set even under launcher offsets, so touching still stops the idle animation.
 		_isDown = true;
 		if(_useOffsets) return false;		
-		_lastX = (float) x;	
+		_lastX = x;	
 		_offsetDelta = 0;
 		return true;
 	}
@@ -413,10 +413,10 @@ public class NexusRipplesLiveRenderer implements ApplicationListener, AndroidWal
 		
 		if(_useOffsets) return false;
 		
-		_offsetDelta =  SPEED_FACTOR * -((float) x - _lastX) / _width;
+		_offsetDelta =  SPEED_FACTOR * -(x - _lastX) / _width;
 		_offset += _offsetDelta;
 		
-		_lastX = (float) x;
+		_lastX = x;
 		
 		return true;
 	}
