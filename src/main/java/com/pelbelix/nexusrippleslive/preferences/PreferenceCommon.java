@@ -134,7 +134,7 @@ public class PreferenceCommon {
 		});
         
         
-        Preference goStore = (Preference)mPrefScreen.findPreference("gotorate");
+        Preference goStore = mPrefScreen.findPreference("gotorate");
         goStore.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -153,14 +153,13 @@ public class PreferenceCommon {
         	promoMessage = "Try Nexus Triangles LWP for FREE!";
         	promoLink = "market://details?id=com.example.trianglatorlive";
         }
-        Preference goMore = (Preference)mPrefScreen.findPreference("gotodev");
+        Preference goMore = mPrefScreen.findPreference("gotodev");
         goMore.setTitle(promoMessage);
         goMore.setSummary("");
-        final String s = promoLink;
         goMore.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(promoLink));
 				mPrefScreen.startActivity(intent);
 				return false;
 			}
