@@ -15,7 +15,7 @@ public class Ripple {
 	//Current offset of the rings, wraps around at SEPARATION
 	private float phase = 0f;
 	
-	//Number of ripples displaying
+	//Number of rings in each ripple
 	public static int RINGS = 0;
 	
 	//Current amount of separation between rings
