@@ -62,8 +62,8 @@ public class EditThemesActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (currentTheme != null && !currentTheme.equals("")) {
-					ArrayAdapter<String> adapter = (ArrayAdapter<String>) themeSpinner.getAdapter();
-					adapter.remove(currentTheme);
+					ArrayAdapter<String> themeAdapter = (ArrayAdapter<String>) themeSpinner.getAdapter();
+					themeAdapter.remove(currentTheme);
 				}
 				saveThemes();
 				themeChanged();
@@ -214,10 +214,10 @@ public class EditThemesActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
             	String name = themeName.getText().toString();
             	if (!name.equals("")) {
-	            	ArrayAdapter<String> adapter = (ArrayAdapter<String>) themeSpinner.getAdapter();
-	            	adapter.add(name);
-	            	adapter.notifyDataSetChanged();
-	            	int pos = adapter.getPosition(name);
+	            	ArrayAdapter<String> themeAdapter = (ArrayAdapter<String>) themeSpinner.getAdapter();
+	            	themeAdapter.add(name);
+	            	themeAdapter.notifyDataSetChanged();
+	            	int pos = themeAdapter.getPosition(name);
 	            	themeSpinner.setSelection(pos);
 	            	themeChanged();
 	            	saveThemes();
